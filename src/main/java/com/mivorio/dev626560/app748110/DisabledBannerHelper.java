@@ -1,0 +1,31 @@
+package com.mivorio.dev626560.app748110;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Banner helper that never shows anything: reports disabled, provider 0, and refuses every add or
+ * load.
+ */
+public final class DisabledBannerHelper extends AdHelperBase {
+    @Override
+    protected final boolean isEnabled() {
+        return false;
+    }
+
+    @Override
+    protected final int getAdProvider() {
+        return 0;
+    }
+
+    @Override
+    public final boolean addAdView(Activity activity, ViewGroup viewGroup, int i) {
+        return false;
+    }
+
+    @Override
+    protected final boolean loadAd(Activity activity, View view) {
+        return false;
+    }
+}

@@ -1,0 +1,16 @@
+package com.mivorio.dev626560.app748110;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
+
+/**
+ * Glide module that sets the preferred decode format.
+ */
+public class GlideConfiguration implements GlideModule {
+
+    @Override
+    public final void a(GlideBuilder builder) {
+        // Decodes to ARGB_8888 for full colour and alpha, at 4 bytes per pixel.
+        builder.g = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+    }
+}
