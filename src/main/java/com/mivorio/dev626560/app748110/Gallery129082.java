@@ -51,9 +51,9 @@ public class Gallery129082 extends MivorioActivity implements PhotoClickListener
      * Read once when the class loads, so a change in device state only takes effect after the
      * process restarts.
      */
-    private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !DeviceCheck.isRestricted();
 
-    private static MivorioActivity.ParentChecker navigationHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ThemeResolver navigationHelper = new MivorioActivity.ThemeResolver();
 
     /**
      * Holds the request code used when the rationale dialog asks for the permission; 2 means set
@@ -429,11 +429,11 @@ public class Gallery129082 extends MivorioActivity implements PhotoClickListener
                                 }
                             };
 
-                            android.support.v7.app.c.a dialog = new android.support.v7.app.c.a(this)
-                                    .b(permissionRationale)
-                                    .a(listener)
-                                    .b(listener);
-                            dialog.a().show();
+                            android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(permissionRationale)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener);
+                            dialog.create().show();
                         } else {
                             ActivityCompat.requestPermissions(this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -632,7 +632,7 @@ public class Gallery129082 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return navigationHelper.usesTheme(this, "material");
     }
 
     @Override

@@ -26,7 +26,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -50,13 +50,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery129082_Content extends MivorioActivity implements
-	ViewPager.e
+	ViewPager.OnPageChangeListener
 {
 
 	private static MivorioActivity.ThemeResolver themeResolver = new MivorioActivity.ThemeResolver();
 	int pendingIndex = -1;
 	private boolean useIntentIndex = true;
-	private boolean wallpaperEnabled = !FireOSHelper.isFireOS();
+	private boolean wallpaperEnabled = !DeviceCheck.isRestricted();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 	PhotoPagerAdapter pagerAdapter;
@@ -93,16 +93,16 @@ public class Gallery129082_Content extends MivorioActivity implements
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdHelper.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
 
 	@Override
-	public final void a(int i)
+	public final void onPageScrollStateChanged(int i)
 	{
 	}
 
 	@Override
-	public final void a(int i, float v)
+	public final void onPageScrolled(int i, float v, int pixels)
 	{
 		// The page at i is scrolling out and i + 1 is sliding in, so both are kept in step with
 		// the current caption setting while the user drags.
@@ -111,7 +111,7 @@ public class Gallery129082_Content extends MivorioActivity implements
 	}
 
 	@Override
-	public final void b(int i)
+	public final void onPageSelected(int i)
 	{
 		// Once a page is settled on, any selection the pager was still holding is dropped, and the
 		// selected page is refreshed with the current caption state.
@@ -458,15 +458,15 @@ public class Gallery129082_Content extends MivorioActivity implements
 					}
 				};
 
-				c.a builder =
-					new c.a(this);
+				AlertDialog.Builder builder =
+					new AlertDialog.Builder(this);
 
 				// Both dialog buttons share one listener, and only the positive button triggers
 				// the permission request.
-				builder.b(permissionRequest).
-					a(listener).
-					b(listener).
-					a().show();
+				builder.setMessage(permissionRequest).
+					setPositiveButton(android.R.string.ok, listener).
+					setNegativeButton(android.R.string.cancel, listener).
+					create().show();
 			}
 			else
 			{
@@ -519,7 +519,7 @@ public class Gallery129082_Content extends MivorioActivity implements
 	@Override
 	protected boolean isParentReachable()
 	{
-		return themeResolver.matchesTheme(this,	"material");
+		return themeResolver.usesTheme(this,	"material");
 	}
 
 	@Override
@@ -586,7 +586,7 @@ public class Gallery129082_Content extends MivorioActivity implements
 			}
 		}
 
-		AdHelper.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -960,7 +960,7 @@ public class Gallery129082_Content extends MivorioActivity implements
 		// the asset stream is passed straight to the wallpaper manager.
 		// Otherwise the photo is exported and offered to an ATTACH_DATA chooser.
 
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData())
+		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useSetAsChooser())
 		{
 			String assetPath = getPhotoAssetPath(position);
 
@@ -1087,9 +1087,9 @@ public class Gallery129082_Content extends MivorioActivity implements
 						// When no activity accepts ATTACH_DATA, WallpaperHelper gets the first
 						// chance to handle it. Otherwise the asset stream is set directly, as on
 						// the older path.
-						if (WallpaperHelper.canHandleMissingChooser())
+						if (WallpaperHelper.isFallbackAvailable())
 						{
-							WallpaperHelper.handleMissingChooser(this);
+							WallpaperHelper.showFallback(this);
 							return;
 						}
 

@@ -54,7 +54,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
     private static boolean wallpaperEnabled = DeviceCheck.isRestricted() == false;
     private static boolean shareEnabled = true;
 
-    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ThemeResolver parentChecker = new MivorioActivity.ThemeResolver();
 
     public static final class PhotoAdapter extends RecyclerView.Adapter {
         private final LayoutInflater inflater;
@@ -142,7 +142,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
             public final void onClick(final View v) {
                 if (listener != null) {
                     int position = getAdapterPosition();
-                    listener.openPhotoContent(position);
+                    listener.openPhotoDetail(position);
                 }
             }
 
@@ -219,7 +219,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
         if (wallpaperEnabled) {
             // The "Set As" chooser path is used from API 9, or earlier when the helper prefers it.
             // Otherwise the asset is streamed directly into the WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersSetAs()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser()) {
                 if (wallpaperEnabled) {
                     // Use 'Set As'.
 
@@ -275,8 +275,8 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
                                 // If no app can handle the attach intent, the helper's fallback
                                 // runs when it is available. Otherwise the asset is written
                                 // directly as the wallpaper.
-                                if (WallpaperHelper.canHandleFallback()) {
-                                    WallpaperHelper.handleFallback(this);
+                                if (WallpaperHelper.isFallbackAvailable()) {
+                                    WallpaperHelper.showFallback(this);
                                 } else { // Old deprecated method, just for backwards compatibility.
                                     try {
                                         if (assetPath != "") {
@@ -492,8 +492,8 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
                                     }
                                 };
 
-                                android.support.v7.app.c.a fileRequestAlert = new android.support.v7.app.c.a(this).b(message).a(handleFileRequestPermission).b(handleFileRequestPermission);
-                                fileRequestAlert.a().show();
+                                android.support.v7.app.AlertDialog.Builder fileRequestAlert = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, handleFileRequestPermission).setNegativeButton(android.R.string.cancel, handleFileRequestPermission);
+                                fileRequestAlert.create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(this,
@@ -552,7 +552,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
 
         // -1 marks the accent colour as not yet resolved.
         if (accentColor == -1) {
-            accentColor = ScreenMetrics.getAccentColor(this);
+            accentColor = ScreenMetrics.getColumnCount(this);
         }
 
         setToolbarTitle(R.string.Gallery129083_activity_title);
@@ -616,7 +616,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
 
         LinearLayout adHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-        AdLoader.loadAds(this, adHolder);
+        AdLoader.loadAd(this, adHolder);
     }
 
     @Override
@@ -630,7 +630,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
 
         LinearLayout adHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-        AdLoader.loadAds(this, adHolder);
+        AdLoader.loadAd(this, adHolder);
     }
 
     @Override
@@ -678,7 +678,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.usesTheme(this, "material");
     }
 
     @Override
@@ -725,7 +725,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public final void openPhotoContent(int position) {
+    public final void openPhotoDetail(int position) {
         try {
             // The detail activity is resolved by name at run time. If that class is absent, the
             // tap does nothing.
@@ -737,7 +737,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
             // The detail screen receives the adapter position under "index_position". That
             // position indexes the same photo arrays used here.
             itemDetailIntent.putExtra("index_position", position);
-            ActivityLauncher.start(this, itemDetailIntent);
+            ActivityLauncher.launch(this, itemDetailIntent);
         } catch (ClassNotFoundException ex) {
         }
     }

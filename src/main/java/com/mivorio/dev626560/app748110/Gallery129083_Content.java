@@ -48,7 +48,7 @@ import java.util.Map;
  * R.array.Gallery129083_photo_files, with options to toggle captions, share the current photo, or
  * set it as wallpaper.
  */
-public class Gallery129083_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery129083_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ThemeResolver themeResolver;
     private boolean captionState;
     private final BroadcastReceiver wallpaperReceiver;
@@ -72,7 +72,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
         super();
         this.selectedIndex = -1;
         this.restoreIndex = true;
-        this.wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+        this.wallpaperEnabled = !DeviceCheck.isRestricted();
         this.shareEnabled = true;
         this.captionsEnabled = true;
         this.wallpaperReceiver = new WallpaperReceiver();
@@ -189,7 +189,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a((Context)this).b(string).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder((Context)this).setMessage(string).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             // With no rationale to show, the system permission prompt is requested directly.
@@ -206,7 +206,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
             // captions are applied to the live fragment.
             final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, position);
             if (photoViewerFragment != null) {
-                photoViewerFragment.applyCaptions(showCaptions, fromUser);
+                photoViewerFragment.setCaptionVisible(showCaptions, fromUser);
             }
         }
     }
@@ -312,7 +312,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
         }
         // Below API 9, without stream support, the asset stream is handed straight to
         // WallpaperManager instead of going through a chooser.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isStreamSupported()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useSetAsChooser()) {
             final String photoAssetPath = this.getPhotoAssetPath(position);
             if (photoAssetPath != "") {
                 try {
@@ -376,8 +376,8 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                     catch (ActivityNotFoundException e) {
                         // When no activity can handle the chooser, this either opens the chooser
                         // settings or falls back to setting the wallpaper directly from the asset.
-                        if (WallpaperHelper.isChooserMissing()) {
-                            WallpaperHelper.openChooserSettings(this);
+                        if (WallpaperHelper.isFallbackAvailable()) {
+                            WallpaperHelper.showFallback(this);
                         }
                         else {
                             final String assetPath = photoAssetPath;
@@ -408,11 +408,11 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(final int state) {
+    public final void onPageScrollStateChanged(final int state) {
     }
 
     @Override
-    public final void a(final int position, final float positionOffset) {
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
         // While scrolling, the current page and the next one can both be on screen, so both get
         // the caption state.
         this.updatePhotoFragment(position, this.captionState, false);
@@ -420,8 +420,8 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(final int position) {
-        this.pager.pageState = null;
+    public final void onPageSelected(final int position) {
+        this.pager.pendingSelection = null;
         this.updatePhotoFragment(position, this.captionState, false);
     }
 
@@ -531,7 +531,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
         // Unit 1 is COMPLEX_UNIT_DIP. A 16 dp margin becomes 32 px on a density-2.0 screen.
         this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0f, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
-        this.pager.setOnPageChangeListener((ViewPager.e)this);
+        this.pager.setOnPageChangeListener((ViewPager.OnPageChangeListener)this);
         // The start page comes from the "index_position" extra. Without that extra the pager stays
         // on its first page.
         if (this.restoreIndex) {
@@ -544,7 +544,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                 this.pager.setCurrentItem(startIndex, false);
             }
         }
-        AdLoader.showAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -586,7 +586,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.showAd(this, (LinearLayout)this.findViewById(com.mivorio.dev626560.app748110.R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)this.findViewById(com.mivorio.dev626560.app748110.R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -623,7 +623,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                     final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)fragment;
                     // The current page was already updated above with fromUser set to true.
                     if (i != currentItem && photoViewerFragment != null) {
-                        photoViewerFragment.applyCaptions(this.captionState, false);
+                        photoViewerFragment.setCaptionVisible(this.captionState, false);
                     }
                     ++i;
                 }

@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery129084_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery129084_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static ThemeResolver activityHelper = new ThemeResolver();
 
@@ -175,7 +175,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
         // If we don't have permissions to save, request them. Accept/decline will
         // return to onRequestPermissionsResult where we will try the action again
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(Gallery129084_Content.this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery129084_Content.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // If we have already asked, show an explanation first.
@@ -199,11 +199,11 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
                                 }
                             }
                         };
-                new android.support.v7.app.c.a(Gallery129084_Content.this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(Gallery129084_Content.this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
             }
             else {
@@ -226,7 +226,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
             // one. It also records it in fragmentRefs.
             PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setState(showCaptions,invalidate);
+                photoViewerFragment.setCaptionVisible(showCaptions,invalidate);
             }
         }
     }
@@ -354,7 +354,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
 
         // On old platforms without stream support, the asset stream is handed to WallpaperManager
         // directly. No copy is made on external storage, so no permission is involved there.
-        if ((Build.VERSION.SDK_INT < 9) && !(WallpaperHelper.hasStreamSupport())){
+        if ((Build.VERSION.SDK_INT < 9) && !(WallpaperHelper.useSetAsChooser())){
             String path = getPhotoPath(position);
             // make sure we have an asset to use otherwise there's nothing to do
             if (path != "") {
@@ -431,7 +431,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
                     }
                     catch (ActivityNotFoundException ex){
                         // if we have the wallpaper picker, use it
-                        if (WallpaperHelper.isPickerAvailable()) {
+                        if (WallpaperHelper.isFallbackAvailable()) {
                             WallpaperHelper.showFallback(this);
                         }
                         // otherwise, set the wallpaper directly from the asset
@@ -462,11 +462,11 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While scrolling, the page at position and the one to its right can both be on screen, so
         // both get the current caption state. updateFragmentState ignores position+1 past the last
         // page.
@@ -475,8 +475,8 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
-        pager.e = null;
+    public void onPageSelected(int position) {
+        pager.pendingSelection = null;
 
         updateFragmentState(position,captionsVisible,false);
     }
@@ -557,7 +557,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.supportsTheme(this, "material");
+        return activityHelper.usesTheme(this, "material");
     }
 
 
@@ -587,7 +587,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsDefault;
         }
 
-        viewerSettings = ImageCache.get(this);
+        viewerSettings = ImageCache.getInstance(this);
 
         IntentFilter wallIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy, so it stays active for the activity's
@@ -617,13 +617,13 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
             }
             
             if (index != -1) {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
         
         // Load an ad into the content ad layout
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout, AdPlacement.CONTENT);
+        AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
     }
 
     @Override
@@ -669,7 +669,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
         
         // Load an ad into the content ad layout
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout, AdPlacement.CONTENT);
+        AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
 
     }
 
@@ -702,7 +702,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
                     }
                     PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) fragment;
                     if ((i != currentPosition) && (photoViewerFragment != null)){
-                        photoViewerFragment.setState(captionsVisible,false);
+                        photoViewerFragment.setCaptionVisible(captionsVisible,false);
                     }
                 }
                 return true;

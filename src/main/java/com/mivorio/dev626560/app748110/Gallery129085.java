@@ -215,7 +215,7 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
 
         public PhotoAdapter(Context context, int itemWidth, PhotoClickListener clickListener) {
 			this.inflater = LayoutInflater.from(context);
-			imageCache = ImageCache.get(context);
+			imageCache = ImageCache.getInstance(context);
 			resources = context.getResources();
 			this.photoFiles = resources.getStringArray(arrayResId);
 			this.itemWidth = itemWidth;
@@ -239,7 +239,7 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
 				// earlier load finishes.
 				pvh.thumbnail.setTag(filename);
 
-				BitmapDrawable cachedImage = this.imageCache.load(filename, newTarget);
+				BitmapDrawable cachedImage = this.imageCache.loadDrawable(filename, newTarget);
                 // A cache hit is shown at once, and the tag is cleared because nothing is pending
                 // for this view.
                 if (cachedImage != null) {
@@ -289,7 +289,7 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
                     // This can be RecyclerView.NO_POSITION (-1) while the item is being removed or
                     // rebound.
                     int index = this.getAdapterPosition();
-                    this.listener.onPhotoClick(index);
+                    this.listener.openPhotoDetail(index);
                 }
 			}
 
@@ -315,7 +315,7 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
      * read it.
      */
     private static final boolean		wallpaperEnabled; static {
-        wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
+        wallpaperEnabled = !DeviceCheck.isRestricted();
     }
 
     /**
@@ -341,7 +341,7 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
         // On older platforms the asset is streamed straight into WallpaperManager. Newer ones save
         // a copy and hand it to a "set as" app.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-                && !WallpaperHelper.usesStreamOnly()) {
+                && !WallpaperHelper.useSetAsChooser()) {
 
             String photoFile = getPhotoAssetPath(index);
             if (photoFile != "") {
@@ -421,8 +421,8 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
                 } catch (ActivityNotFoundException e) {
                     // If no app handles ATTACH_DATA, fall back to a helper chooser when there is
                     // one, or else stream the asset directly as on older platforms.
-                    if (WallpaperHelper.hasChooser()) {
-                        WallpaperHelper.openChooser(this);
+                    if (WallpaperHelper.isFallbackAvailable()) {
+                        WallpaperHelper.showFallback(this);
                     } else {
                         try {
                             if (photoFile != "") {
@@ -464,7 +464,7 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
         this.registerReceiver(wallpaperChangeReceiver, intentFilter);
 
         if (screenSize == -1) {
-            screenSize = ScreenMetrics.getSizeCode(this);
+            screenSize = ScreenMetrics.getColumnCount(this);
         }
 
         setToolbarTitle(R.string.Gallery129085_activity_title);
@@ -508,7 +508,7 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
 		}
 
 		LinearLayout ad = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadInto(this, ad);
+        AdLoader.loadAd(this, ad);
 	}
 
 @Override
@@ -516,7 +516,7 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
         super.onDelayedAdLoad();
 
         LinearLayout ad = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadInto(this, ad);
+        AdLoader.loadAd(this, ad);
     }
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -565,8 +565,8 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
                                     }
                                 };
 
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(message).a(confirmListener).b(confirmListener).a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(message).setPositiveButton(android.R.string.ok, confirmListener).setNegativeButton(android.R.string.cancel, confirmListener).create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(this,
@@ -732,7 +732,7 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
 
     // Handle clicks on the PhotoAdapter items.
     @Override
-    public final void onPhotoClick(int index) {
+    public final void openPhotoDetail(int index) {
         try {
             Class clazz = Class.forName("com.mivorio.dev626560.app748110.Gallery129085_Content");
             Intent intent = new Intent(this, clazz);

@@ -196,7 +196,7 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
                                 }
                             }
                         };
-                new android.support.v7.app.AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this,
@@ -217,7 +217,7 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
         if ((position >= 0) && (position < pagerAdapter.getCount())) {
             PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
             if (frag != null) {
-                frag.setCaptionsVisible(displayCaptions, doFlingAnimation);
+                frag.setCaptionVisible(displayCaptions, doFlingAnimation);
             }
         }
     }
@@ -340,7 +340,7 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
-                || WallpaperHelper.canUseChooser()) {
+                || WallpaperHelper.useSetAsChooser()) {
 
                 if (wallpaperEnabled) {
 
@@ -391,8 +391,8 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.launchFallback(this);
+                                if (WallpaperHelper.isFallbackAvailable()) {
+                                    WallpaperHelper.showFallback(this);
                                 } else {
                                     boolean fallBackFailed = true;
                                     try {
@@ -529,7 +529,7 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.usesTheme(this, "material");
     }
 
     @Override
@@ -537,7 +537,7 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
         return true;
     }
 
-    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ThemeResolver parentChecker = new MivorioActivity.ThemeResolver();
 
     /**
      * Reacts only to wallpaper changes this screen started, using the wallpaperPending flag, and
@@ -633,7 +633,7 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     /**
@@ -641,15 +641,15 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
      * current caption state.
      */
     @Override
-    public void a(int i, float v) {
+    public void onPageScrolled(int i, float v, int pixels) {
         refreshPhotoFragment(i, captionsVisible, false);
         refreshPhotoFragment(i + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         // Clears the pager's pending target once a page is settled.
-        pager.pageTarget = null;
+        pager.pendingSelection = null;
         refreshPhotoFragment(i, captionsVisible, false);
     }
 
@@ -697,12 +697,12 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
 
             // Jumps without animation to the page passed in as "index_position", if one was given.
             if (index_pos != -1) {
-                pager.moveToPage(index_pos, false);
+                pager.setCurrentItem(index_pos, false);
             }
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, contentAdLayout, AdPlacement.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdPlacement.CONTENT);
 
     }
 
@@ -739,7 +739,7 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
                     PhotoViewerFragment pvFrag = (PhotoViewerFragment) frag;
                     if (i != currentPosition) {
                         if (pvFrag != null) {
-                            pvFrag.setCaptionsVisible(captionsVisible, false);
+                            pvFrag.setCaptionVisible(captionsVisible, false);
                         }
                     }
                 }
@@ -829,7 +829,7 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, contentAdLayout, AdPlacement.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdPlacement.CONTENT);
     }
 
     @Override

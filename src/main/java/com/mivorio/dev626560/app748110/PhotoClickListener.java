@@ -1,0 +1,5 @@
+package com.mivorio.dev626560.app748110;
+
+public interface PhotoClickListener {
+    void openPhotoDetail(int position);
+}
