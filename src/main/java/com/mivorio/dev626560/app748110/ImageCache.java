@@ -12,7 +12,7 @@ public final class ImageCache {
     private static ImageCache instance;
 
     final Resources resources;
-    private final LruCache<String, BitmapDrawable> drawables =
+    final LruCache<String, BitmapDrawable> drawables =
             new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 8)) {
                 @Override
                 protected int sizeOf(String assetPath, BitmapDrawable drawable) {
