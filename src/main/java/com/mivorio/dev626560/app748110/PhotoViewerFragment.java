@@ -59,11 +59,9 @@ public class PhotoViewerFragment extends Fragment {
     }
 
     /**
-     * Shows or hides the caption area, now or as soon as the page has its views; the state is kept
-     * in the arguments so that a page restored after recreation keeps it.
+     * Shows or hides the caption area of a page that has its views.
      */
     public void setCaptionVisible(boolean visible, boolean animate) {
-        getArguments().putBoolean(CAPTIONS_VISIBLE, visible);
         View captionArea = getView() == null ? null : getView().findViewById(R.id.caption_area);
         int visibility = visible ? View.VISIBLE : View.GONE;
         if (captionArea == null || captionArea.getVisibility() == visibility) {
