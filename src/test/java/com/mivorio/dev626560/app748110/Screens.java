@@ -20,6 +20,7 @@ import java.io.InputStream;
  */
 final class Screens {
     static final String[] GRIDS = {"129082", "129083", "129085"};
+    static final String[] DETAILS = {"129082_Content", "129083_Content", "129084_Content", "129085_Content"};
     static final String[] ALL = {"129082", "129083", "129085", "129082_Content", "129083_Content", "129084_Content", "129085_Content"};
     static final int WALLPAPER = 0;
     static final int SHARE = 1;

@@ -38,7 +38,6 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-    private static final String[] DETAILS = {"129082_Content", "129083_Content", "129084_Content", "129085_Content"};
 
     private final File copies = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Duvar Saatleri");
     private MediaStoreStandIn mediaStore;
@@ -61,7 +60,7 @@ public class WallpaperTest {
     @Test
     public void fromADetailScreenTheCurrentPhotoIsCopiedAndOfferedToSetAs() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
-        for (String screen : DETAILS) {
+        for (String screen : Screens.DETAILS) {
             Activity activity = startWithNoCopies(screen);
             shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
             offered(activity, screen, "wallpaper.jpg", MediaStoreStandIn.row(1));
@@ -147,7 +146,7 @@ public class WallpaperTest {
     @Test
     public void aRestrictedDeviceOffersNoWallpaperOnDetailScreens() {
         ShadowBuild.setManufacturer("Amazon");
-        for (String screen : DETAILS) {
+        for (String screen : Screens.DETAILS) {
             Activity activity = Screens.start(screen);
             assertNull(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.set_as_wallpaper));
             DetailScreenTest.pageView((MivorioActivity) activity, 1).findViewById(R.id.photo).performLongClick();
