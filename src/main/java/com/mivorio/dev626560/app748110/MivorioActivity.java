@@ -28,9 +28,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
     }
 
     protected void setToolbarTitle(int titleResId) {
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(titleResId);
-        }
+        getSupportActionBar().setTitle(titleResId);
     }
 
     /**
