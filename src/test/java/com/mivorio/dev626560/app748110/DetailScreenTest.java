@@ -155,7 +155,7 @@ public class DetailScreenTest {
         Resources resources = activity.getResources();
         View page = pageView(activity, position);
         String file = resources.getStringArray(resource(gallery, "photo_files", "array"))[position];
-        try (InputStream asset = activity.getAssets().open("Gallery" + gallery + "/gallery_748110_626560_" + gallery + "/" + file)) {
+        try (InputStream asset = activity.getAssets().open(Screens.folder(gallery) + file)) {
             BitmapDrawable photo = (BitmapDrawable) ((ImageView) page.findViewById(R.id.photo)).getDrawable();
             assertTrue(photo.getBitmap().sameAs(BitmapFactory.decodeStream(asset)));
         }

@@ -41,29 +41,24 @@ public class IndexScreenTest {
 
     @Test
     public void eachIndexShowsItsThumbnailsAndATapOpensThatPhoto() throws Exception {
-        showsThumbnailsAndOpensTheSecond(Gallery129082.class, Gallery129082_Content.class, "Gallery129082/gallery_748110_626560_129082/", R.array.Gallery129082_photo_index_files);
-        showsThumbnailsAndOpensTheSecond(Gallery129083.class, Gallery129083_Content.class, "Gallery129083/gallery_748110_626560_129083/", R.array.Gallery129083_photo_index_files);
-        showsThumbnailsAndOpensTheSecond(Gallery129085.class, Gallery129085_Content.class, "Gallery129085/gallery_748110_626560_129085/", R.array.Gallery129085_photo_index_files);
-    }
-
-    private static void showsThumbnailsAndOpensTheSecond(Class<? extends Activity> index, Class<?> detail, String folder, int files) throws Exception {
-        Activity activity = Robolectric.buildActivity(index).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
-        String[] thumbnails = activity.getResources().getStringArray(files);
-        assertEquals(thumbnails.length, grid.getChildCount());
-        for (int i = 0; i < thumbnails.length; i++) {
-            ImageView thumbnail = (ImageView) grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.thumbnail);
-            try (InputStream asset = activity.getAssets().open(folder + thumbnails[i])) {
-                assertTrue(((BitmapDrawable) thumbnail.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeStream(asset)));
+        for (String gallery : Screens.GRIDS) {
+            Activity activity = Screens.start(gallery);
+            RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+            String[] thumbnails = activity.getResources().getStringArray(DetailScreenTest.resource(gallery, "photo_index_files", "array"));
+            assertEquals(thumbnails.length, grid.getChildCount());
+            for (int i = 0; i < thumbnails.length; i++) {
+                ImageView thumbnail = (ImageView) grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.thumbnail);
+                try (InputStream asset = activity.getAssets().open(Screens.folder(gallery) + thumbnails[i])) {
+                    assertTrue(((BitmapDrawable) thumbnail.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeStream(asset)));
+                }
             }
-        }
 
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(detail.getName(), opened.getComponent().getClassName());
-        assertEquals(1, opened.getIntExtra("index_position", -1));
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, opened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            assertEquals("com.mivorio.dev626560.app748110.Gallery" + gallery + "_Content", opened.getComponent().getClassName());
+            assertEquals(1, opened.getIntExtra("index_position", -1));
+            assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, opened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
     }
 
     @Test

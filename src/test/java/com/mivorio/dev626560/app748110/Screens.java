@@ -70,9 +70,12 @@ final class Screens {
         }
     }
 
+    static String folder(String gallery) {
+        return "Gallery" + gallery + "/gallery_748110_626560_" + gallery + "/";
+    }
+
     static String assetPath(String screen) {
-        String gallery = gallery(screen);
-        return "Gallery" + gallery + "/gallery_748110_626560_" + gallery + "/photo_2.jpg";
+        return folder(gallery(screen)) + "photo_2.jpg";
     }
 
     static byte[] assetBytes(String screen) throws IOException {
