@@ -713,7 +713,9 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
             case R.id.share:
                 // share the image
                 Intent chooser = createShareChooser(pager.getCurrentItem());
-                startActivity(chooser);
+                if (chooser != null) {
+                    startActivity(chooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

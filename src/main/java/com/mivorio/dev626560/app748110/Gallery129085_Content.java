@@ -301,8 +301,8 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Returns null when sharing is off or no share intent could be built. The options menu passes
-     * this result straight to startActivity.
+     * Returns null when sharing is off or no share intent could be built, and then nothing is
+     * started.
      */
     private Intent createShareChooser(int position) {
         if (shareEnabled) {
@@ -717,7 +717,10 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
         switch (item.getItemId()) {
 
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
 
             case R.id.set_as_wallpaper:

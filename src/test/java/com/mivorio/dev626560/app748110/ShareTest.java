@@ -82,6 +82,22 @@ public class ShareTest {
         }
     }
 
+    @Test
+    public void aShareWhoseCopyFailsStartsNothingAndTheScreenStays() throws Exception {
+        for (String screen : Screens.DETAILS) {
+            Activity activity = Screens.start(screen);
+            // A plain file where the files directory should be: the copy for sharing cannot be written.
+            File filesDir = activity.getFilesDir();
+            for (File file : filesDir.listFiles()) {
+                file.delete();
+            }
+            assertTrue(filesDir.delete() && filesDir.createNewFile());
+            shadowOf(activity).clickMenuItem(R.id.share);
+            assertEquals(null, shadowOf(activity).getNextStartedActivity());
+            assertTrue(filesDir.delete() && filesDir.mkdir());
+        }
+    }
+
     private static void sharesACopy(Activity activity, String screen) throws IOException {
         Intent send = shared(activity, "image/*");
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
