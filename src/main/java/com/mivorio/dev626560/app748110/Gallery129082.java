@@ -295,7 +295,11 @@ public class Gallery129082 extends MivorioActivity implements PhotoClickListener
                     try {
                         wallpaperSetInProgress = true;
                         InputStream stream = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetInProgress = false;
@@ -342,6 +346,9 @@ public class Gallery129082 extends MivorioActivity implements PhotoClickListener
                     } else {
                         fileUri = null;
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (fileUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -372,7 +379,11 @@ public class Gallery129082 extends MivorioActivity implements PhotoClickListener
                                 try {
                                     wallpaperSetInProgress = true;
                                     InputStream stream = getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(stream);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(stream);
+                                    } finally {
+                                        stream.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     wallpaperSetInProgress = false;

@@ -976,7 +976,14 @@ public class Gallery129082_Content extends MivorioActivity implements
 					InputStream inputStream = assets.open(assetPath);
 
 					WallpaperManager manager = WallpaperManager.getInstance(this);
-					manager.setStream(inputStream);
+					try
+					{
+						manager.setStream(inputStream);
+					}
+					finally
+					{
+						inputStream.close();
+					}
 
 					getActivityTitleForAnalytics();
 				}
@@ -1051,6 +1058,10 @@ public class Gallery129082_Content extends MivorioActivity implements
 						imageUriFound = true;
 					}
 				}
+				if (cursor != null)
+				{
+					cursor.close();
+				}
 
 				// Now we have a URI we can pass to the attachment intent.
 
@@ -1109,7 +1120,14 @@ public class Gallery129082_Content extends MivorioActivity implements
 									WallpaperManager manager =
 										WallpaperManager.getInstance(this);
 
-									manager.setStream(inputStream);
+									try
+									{
+										manager.setStream(inputStream);
+									}
+									finally
+									{
+										inputStream.close();
+									}
 
 									getActivityTitleForAnalytics();
 									return;

@@ -254,6 +254,9 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
                                 imageUri = null;
                             }
                         }
+                        if (imageCursor != null) {
+                            imageCursor.close();
+                        }
 
                         if (imageUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -289,7 +292,11 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
 
                                                 InputStream assetStream = getResources().getAssets().open(assetPath);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(assetStream);
+                                                try {
+                                                    wallpaperManager.setStream(assetStream);
+                                                } finally {
+                                                    assetStream.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ex) {
@@ -316,7 +323,11 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
 
                         InputStream assetStream = getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(assetStream);
+                        try {
+                            wallpaperManager.setStream(assetStream);
+                        } finally {
+                            assetStream.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {

@@ -320,7 +320,12 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                     // toast only for a change this screen started.
                     this.wallpaperPending = true;
                     final InputStream open = this.getResources().getAssets().open(photoAssetPath);
-                    ((WallpaperManager)WallpaperManager.getInstance((Context)this)).setStream(open);
+                    try {
+                        ((WallpaperManager)WallpaperManager.getInstance((Context)this)).setStream(open);
+                    }
+                    finally {
+                        open.close();
+                    }
                     this.getActivityTitleForAnalytics();
                 }
                 catch (IOException ex) {
@@ -357,6 +362,9 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                         uri = null;
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (uri != null) {
                     final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -386,7 +394,12 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                                     try {
                                         this.wallpaperPending = true;
                                         final InputStream open = this.getResources().getAssets().open(assetPath);
-                                        ((WallpaperManager)WallpaperManager.getInstance((Context)this)).setStream(open);
+                                        try {
+                                            ((WallpaperManager)WallpaperManager.getInstance((Context)this)).setStream(open);
+                                        }
+                                        finally {
+                                            open.close();
+                                        }
                                         this.getActivityTitleForAnalytics();
                                     }
                                     catch (IOException ioException) {

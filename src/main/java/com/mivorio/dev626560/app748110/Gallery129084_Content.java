@@ -364,7 +364,12 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
                     // unrelated change shows no toast.
                     wallpaperPending = true;
                     InputStream stream = this.getResources().getAssets().open(path);
-                    WallpaperManager.getInstance(this).setStream(stream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                    }
+                    finally {
+                        stream.close();
+                    }
                     getActivityTitleForAnalytics();
                 }
                 catch (IOException e){
@@ -410,6 +415,9 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
                 else {
                     contentUri = null;
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (contentUri != null) {
                     // Launch the "set as" chooser with this image as its starting point
@@ -442,7 +450,12 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
                                     try{
                                         wallpaperPending = true;
                                         InputStream stream = this.getResources().getAssets().open(path);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        }
+                                        finally {
+                                            stream.close();
+                                        }
                                     
                                         getActivityTitleForAnalytics();
                                     }

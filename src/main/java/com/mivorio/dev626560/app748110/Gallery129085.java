@@ -353,7 +353,11 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
                     AssetManager assetManager = this.getResources().getAssets();
                     InputStream is = assetManager.open(photoFile);
                     WallpaperManager wm = WallpaperManager.getInstance(this);
-                    wm.setStream(is);
+                    try {
+                        wm.setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -401,6 +405,9 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
                     dest = null;
                 }
             }
+            if( c != null ) {
+                c.close();
+            }
 
             if (dest != null) {
                 final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -431,7 +438,11 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
                                     AssetManager assetManager = this.getResources().getAssets();
                                     InputStream is = assetManager.open(photoFile);
                                     WallpaperManager wm = WallpaperManager.getInstance(this);
-                                    wm.setStream(is);
+                                    try {
+                                        wm.setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ex) {
                                     wallpaperPending = false;

@@ -375,6 +375,9 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cur != null) {
+                            cur.close();
+                        }
                         if (result != null) {
                             Intent setWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             setWallpaperIntent.setDataAndType(result, "image/*");
@@ -407,7 +410,11 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
 
                                                 WallpaperManager mgr = WallpaperManager
                                                         .getInstance(this);
-                                                mgr.setStream(istr);
+                                                try {
+                                                    mgr.setStream(istr);
+                                                } finally {
+                                                    istr.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
                                                 fallBackFailed = true;
@@ -435,7 +442,11 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
                                 .open(assetPath);
                         WallpaperManager mgr = WallpaperManager
                                 .getInstance(this);
-                        mgr.setStream(istr);
+                        try {
+                            mgr.setStream(istr);
+                        } finally {
+                            istr.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
