@@ -764,18 +764,16 @@ public class Gallery129082_Content extends MivorioActivity implements
 
 				try
 				{
-					InputStream		  inputStream = this.getAssets().open(assetPath);
 					byte[]			  buffer = new byte[1024];
 					int				 bytesRead;
-					FileOutputStream	fileOutputStream = new FileOutputStream(file);
-
-					while ((bytesRead = inputStream.read(buffer, 0, 1024)) > 0)
+					try (InputStream	  inputStream = this.getAssets().open(assetPath);
+						 FileOutputStream fileOutputStream = new FileOutputStream(file))
 					{
-						fileOutputStream.write(buffer, 0, bytesRead);
+						while ((bytesRead = inputStream.read(buffer, 0, 1024)) > 0)
+						{
+							fileOutputStream.write(buffer, 0, bytesRead);
+						}
 					}
-
-					fileOutputStream.close();
-					inputStream.close();
 
 					// The copy sits in internal storage, so it is exposed through the content
 					// provider with the authority "<package>.provider". The read grant lets the
@@ -793,6 +791,7 @@ public class Gallery129082_Content extends MivorioActivity implements
 				}
 				catch (Exception e)
 				{
+					e.printStackTrace();
 				}
 			}
 		}

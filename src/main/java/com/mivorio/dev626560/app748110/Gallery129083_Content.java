@@ -258,18 +258,17 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
             // not collide.
             final File file = new File(this.getFilesDir(), System.currentTimeMillis() + extension);
             try {
-                final InputStream open = this.getAssets().open(photoAssetPath);
                 final byte[] buffer = new byte[1024];
-                final FileOutputStream fileOutputStream = new FileOutputStream(file);
-                while (true) {
-                    final int read = open.read(buffer, 0, 1024);
-                    if (read <= 0) {
-                        break;
+                try (final InputStream open = this.getAssets().open(photoAssetPath);
+                     final FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    while (true) {
+                        final int read = open.read(buffer, 0, 1024);
+                        if (read <= 0) {
+                            break;
+                        }
+                        fileOutputStream.write(buffer, 0, read);
                     }
-                    fileOutputStream.write(buffer, 0, read);
                 }
-                fileOutputStream.close();
-                open.close();
                 // The file is exposed through the FileProvider authority packageName +
                 // ".provider", which must match the manifest entry.
                 final Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
@@ -280,6 +279,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                 return intent;
             }
             catch (Exception ex) {
+                ex.printStackTrace();
                 return null;
             }
         }

@@ -294,20 +294,17 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
             File outputFile = new File(getFilesDir(), outputFileName);
             
             try {
-                // Create an input stream from the asset file
-                InputStream input = getAssets().open(path);
                 byte[] buffer = new byte[1024];
-
-                FileOutputStream fosfrom = new FileOutputStream(outputFile);
-
-                while (true){
-                    int read = input.read(buffer,0,1024);
-                    // A read of -1 (end of stream) or 0 ends the copy.
-                    if (read <= 0) break;
-                    fosfrom.write(buffer, 0, read);
+                // Create an input stream from the asset file
+                try (InputStream input = getAssets().open(path);
+                     FileOutputStream fosfrom = new FileOutputStream(outputFile)) {
+                    while (true){
+                        int read = input.read(buffer,0,1024);
+                        // A read of -1 (end of stream) or 0 ends the copy.
+                        if (read <= 0) break;
+                        fosfrom.write(buffer, 0, read);
+                    }
                 }
-                fosfrom.close();
-                input.close();
 
                 // The authority is the package name plus ".provider". It has to be the authority
                 // the FileProvider is declared with, or no URI can be built and null is returned.
@@ -321,6 +318,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
                 return share;
             }
             catch (Exception e) {
+                e.printStackTrace();
                 return null;
             }
         }

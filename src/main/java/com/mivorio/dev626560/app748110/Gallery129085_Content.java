@@ -274,15 +274,14 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
                 String fileName = System.currentTimeMillis() + extension;
                 File shareFile = new File(getFilesDir(), fileName);
                 try {
-                    InputStream istr = getAssets().open(assetFile);
                     byte[] buffer = new byte[1024];
-                    FileOutputStream fileOutputStream = new FileOutputStream(shareFile);
                     int bufferLength = 0;
-                    while ((bufferLength = istr.read(buffer, 0, 1024)) > 0) {
-                        fileOutputStream.write(buffer, 0, bufferLength);
+                    try (InputStream istr = getAssets().open(assetFile);
+                         FileOutputStream fileOutputStream = new FileOutputStream(shareFile)) {
+                        while ((bufferLength = istr.read(buffer, 0, 1024)) > 0) {
+                            fileOutputStream.write(buffer, 0, bufferLength);
+                        }
                     }
-                    fileOutputStream.close();
-                    istr.close();
 
                     // The authority must match the provider declared as package name +
                     // ".provider".
@@ -293,6 +292,7 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
 
                     result = shareIntent;
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             return result;
