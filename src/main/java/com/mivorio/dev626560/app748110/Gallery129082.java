@@ -254,9 +254,8 @@ public class Gallery129082 extends MivorioActivity implements PhotoClickListener
 
         String[] files = getResources().getStringArray(R.array.Gallery129082_photo_files);
 
-        // An entry that is the empty literal yields "", which callers take to mean there is no
-        // photo.
-        if (files[pos] != "") {
+        // An empty entry yields "", which callers take to mean there is no photo.
+        if (!"".equals(files[pos])) {
             assetPath = "Gallery129082/gallery_748110_626560_129082/" + files[pos];
         }
 

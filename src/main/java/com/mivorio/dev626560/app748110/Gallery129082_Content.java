@@ -234,7 +234,7 @@ public class Gallery129082_Content extends MivorioActivity implements
 		String[] fileNames =
 			getResources().getStringArray(R.array.Gallery129082_photo_files);
 
-		if (position >= 0 && position < fileNames.length && fileNames[position] != "")
+		if (position >= 0 && position < fileNames.length && !"".equals(fileNames[position]))
 		{
 			result = "Gallery129082/gallery_748110_626560_129082/" + fileNames[position];
 		}

@@ -208,7 +208,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
 
         // An empty entry in the array yields an empty path. Callers test for that path before
         // using it.
-        if (photos[index] != "") {
+        if (!"".equals(photos[index])) {
             path = "Gallery129083/gallery_748110_626560_129083/" + photos[index];
         }
 

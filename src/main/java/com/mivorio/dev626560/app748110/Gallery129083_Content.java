@@ -300,7 +300,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
     private String getPhotoAssetPath(final int position) {
         final String[] stringArray = this.getResources().getStringArray(R.array.Gallery129083_photo_files);
         // Only in-range, non-empty entries map to an asset path. Every other case yields "".
-        if (position >= 0 && position < stringArray.length && stringArray[position] != "") {
+        if (position >= 0 && position < stringArray.length && !"".equals(stringArray[position])) {
             return "Gallery129083/gallery_748110_626560_129083/" + stringArray[position];
         }
         return "";

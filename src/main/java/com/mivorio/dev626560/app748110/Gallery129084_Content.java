@@ -341,7 +341,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
         // Pages, sharing and wallpaper all resolve a position through this same array. An index
         // outside the array gives "".
         String[] files = getResources().getStringArray(R.array.Gallery129084_photo_files);
-        if (position >= 0 && position < files.length && files[position] != "") {
+        if (position >= 0 && position < files.length && !"".equals(files[position])) {
             return "Gallery129084/gallery_748110_626560_129084/" + files[position];
         }
         return "";

@@ -325,7 +325,7 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
     private String getPhotoAssetPath(int index) {
         Resources resources = getResources();
         String[] photoFiles = resources.getStringArray(R.array.Gallery129085_photo_files);
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             return "Gallery129085/gallery_748110_626560_129085/" + photoFiles[index];
         } else {
             return "";

@@ -320,12 +320,12 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
 
     /**
      * Maps a pager position to its asset path. Returns the literal "" for an out-of-range
-     * position, and callers test for no asset by reference against "".
+     * position or an empty entry, and callers test for no asset by reference against "".
      */
     private String getPhotoAssetPath(int position) {
         String[] files = getResources().getStringArray(R.array.Gallery129085_photo_files);
         String result = "";
-        if (position >= 0 && position < files.length && files[position] != "") {
+        if (position >= 0 && position < files.length && !"".equals(files[position])) {
             result = "Gallery129085/gallery_748110_626560_129085/" + files[position];
         }
         return result;
