@@ -151,7 +151,7 @@ public class Gallery129082 extends MivorioActivity implements PhotoClickListener
         }
 
         // A failed mkdirs is not checked; the later copy then fails with an IOException that is
-        // logged.
+        // logged and shown.
         if (!path.exists()) path.mkdirs();
 
         String url = path.getAbsolutePath();
@@ -160,7 +160,7 @@ public class Gallery129082 extends MivorioActivity implements PhotoClickListener
             url = uniqueFileUrl(url, name, extension);
         }
 
-        // The file URI built here is also the return value, even when the copy below fails.
+        // The file URI built here is also the return value. A failed copy leaves no file behind.
         if (url != null) {
             scannableUri = Uri.parse(url);
             if (scannableUri != null) {
@@ -178,7 +178,8 @@ public class Gallery129082 extends MivorioActivity implements PhotoClickListener
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scannableUri));
             } catch (IOException e) {
                 e.printStackTrace();
-
+                f.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 

@@ -345,6 +345,9 @@ public class Gallery129082_Content extends MivorioActivity implements
 					catch (IOException i)
 					{
 						i.printStackTrace();
+						destinationFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
+							.show();
 					}
 				}
 			}

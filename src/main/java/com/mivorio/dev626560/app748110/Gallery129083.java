@@ -399,6 +399,8 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
                                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                outputFile.delete();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     }

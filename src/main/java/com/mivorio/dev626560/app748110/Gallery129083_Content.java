@@ -143,10 +143,12 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                         this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                         return uri;
                     } catch (IOException e) {
-                        // On a failed copy the target URI is still returned, even though the file
-                        // may be partial or missing.
+                        // On a failed copy the target URI is still returned, and the partial file
+                        // is removed so that no wallpaper is offered from it.
                         final Uri uri2 = uri;
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                         return uri2;
                     }
                 }

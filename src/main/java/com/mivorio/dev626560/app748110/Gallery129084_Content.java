@@ -147,11 +147,13 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
                 }
                 catch (IOException e){
                     e.printStackTrace();
+                    exportFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
         // Null is returned only when no unique name was produced. If the copy throws, the URI of
-        // the intended file is still returned, and the file may be missing or partial.
+        // the intended file is still returned, and the partial file is removed.
         return contentUri;
     }
     

@@ -102,7 +102,7 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
         }
 
         // The result is not checked. If the folder cannot be made, the copy below fails with an
-        // IOException, which is logged.
+        // IOException, which is logged and shown.
         root.mkdirs();
         String rootPath = root.getAbsolutePath();
 
@@ -136,6 +136,8 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
 
             } catch (IOException e) {
                 e.printStackTrace();
+                destFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 

@@ -121,7 +121,7 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
                 }
 
                 // The result of mkdirs is ignored. If the folder cannot be made, the copy below
-                // fails with an IOException and is only logged.
+                // fails with an IOException that is logged and shown.
                 if (!storageDir.exists()) {
                     storageDir.mkdirs();
                 }
@@ -144,6 +144,8 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
                             sendBroadcast(mediaScanIntent);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            destFile.delete();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
