@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Banner helper that never shows anything: reports disabled, provider 0, and refuses every add or
+ * Banner helper that never shows anything: reports disabled, no provider, and refuses every add or
  * load.
  */
 public final class DisabledBannerHelper extends AdHelperBase {
@@ -16,7 +16,7 @@ public final class DisabledBannerHelper extends AdHelperBase {
 
     @Override
     protected final int getAdProvider() {
-        return 0;
+        return AdConstants.PROVIDER_NONE;
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Theme attribute whose drawable is used as the divider.
      */
-    private static final int[] ATTRS = new int[]{16843284};
+    private static final int[] ATTRS = new int[]{android.R.attr.listDivider};
     private final Rect bounds = new Rect();
     private Drawable divider;
     private boolean drawLastDivider;
@@ -131,9 +131,9 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
         spanCount = this.layoutInfo.spanCount;
         orientation = this.layoutInfo.orientation;
         boolean reverseLayout = this.layoutInfo.reverseLayout;
-        // Orientation 1 is vertical. Every item reserves a divider on the right, plus one on the
-        // top when reversed or the bottom otherwise.
-        if (orientation == 1) {
+        // Every vertical item reserves a divider on the right, plus one on the top when reversed
+        // or the bottom otherwise.
+        if (orientation == LinearLayoutManager.VERTICAL) {
             fillSpanInfo(parent, view, this.spanInfo);
             if (reverseLayout) {
                 outRect.left = 0;
@@ -191,7 +191,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
             int top;
             int bottom;
             int index;
-            if (orientation == 1) {
+            if (orientation == LinearLayoutManager.VERTICAL) {
                 if (reverseLayout) {
                     // Canvas state is saved and restored around drawing so the caller's canvas is
                     // left unchanged.

@@ -293,7 +293,7 @@ public class Gallery129082_Content extends MivorioActivity implements
 
 				File destinationFolder;
 
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					destinationFolder = new File(Environment.
 						getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -962,7 +962,7 @@ public class Gallery129082_Content extends MivorioActivity implements
 		// the asset stream is passed straight to the wallpaper manager.
 		// Otherwise the photo is exported and offered to an ATTACH_DATA chooser.
 
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useSetAsChooser())
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useSetAsChooser())
 		{
 			String assetPath = getPhotoAssetPath(position);
 

@@ -219,7 +219,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
         if (wallpaperEnabled) {
             // The "Set As" chooser path is used from API 9, or earlier when the helper prefers it.
             // Otherwise the asset is streamed directly into the WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsChooser()) {
                 if (wallpaperEnabled) {
                     // Use 'Set As'.
 
@@ -370,7 +370,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
                 }
 
                 File imagePath = null;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     imagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Duvar Saatleri");
                 } else {
                     imagePath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Duvar Saatleri");

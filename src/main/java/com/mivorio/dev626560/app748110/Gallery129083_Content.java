@@ -1,5 +1,6 @@
 package com.mivorio.dev626560.app748110;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -111,7 +113,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                 final File dir;
                 // getExternalStoragePublicDirectory exists only from API 8, so older devices build
                 // the Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Duvar Saatleri");
                 } else {
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Duvar Saatleri");
@@ -140,7 +142,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                         copyAssetToFile(this.getResources().getAssets().openFd(photoAssetPath), file);
                         // Asks the media scanner to index the new file so gallery apps and
                         // MediaStore can see it.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                         return uri;
                     } catch (IOException e) {
                         // On a failed copy the target URI is still returned, and the partial file
@@ -148,7 +150,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                         final Uri uri2 = uri;
                         e.printStackTrace();
                         file.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return uri2;
                     }
                 }
@@ -173,18 +175,17 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
     private void checkStoragePermission() {
         // Code 2 is the request code that onRequestPermissionsResult matches on.
         this.storagePermissionRequestCode = 2;
-        // 0 is PackageManager.PERMISSION_GRANTED. When the permission is already held, the
-        // wallpaper is set at once.
-        if (ContextCompat.checkSelfPermission((Context)this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        // When the permission is already held, the wallpaper is set at once.
+        if (ContextCompat.checkSelfPermission((Context)this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 final String string = this.getString(R.string.file_save_permission_request);
-                // Only the positive button (-1) goes on to request the permission.
+                // Only the positive button goes on to request the permission.
                 final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialogInterface, final int which) {
                         switch (which) {
-                            case -1: {
-                                ActivityCompat.requestPermissions(Gallery129083_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, storagePermissionRequestCode);
+                            case DialogInterface.BUTTON_POSITIVE: {
+                                ActivityCompat.requestPermissions(Gallery129083_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, storagePermissionRequestCode);
                             }
                             default: {
                             }
@@ -195,7 +196,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                 return;
             }
             // With no rationale to show, the system permission prompt is requested directly.
-            ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
             return;
         }
         this.setWallpaper(this.pager.getCurrentItem());
@@ -251,7 +252,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
         if (!this.shareEnabled) {
             return null;
         }
-        final Intent intent = new Intent("android.intent.action.SEND");
+        final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         final String photoAssetPath = this.getPhotoAssetPath(position);
         if (photoAssetPath != "") {
@@ -274,10 +275,9 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                 // The file is exposed through the FileProvider authority packageName +
                 // ".provider", which must match the manifest entry.
                 final Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-                // provider URI.
-                intent.addFlags(1);
-                intent.putExtra("android.intent.extra.STREAM", uri);
+                // The read grant lets the receiving app read the provider URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
                 return intent;
             }
             catch (Exception ex) {
@@ -314,7 +314,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
         }
         // Below API 9, without stream support, the asset stream is handed straight to
         // WallpaperManager instead of going through a chooser.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useSetAsChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useSetAsChooser()) {
             final String photoAssetPath = this.getPhotoAssetPath(position);
             if (photoAssetPath != "") {
                 try {
@@ -334,7 +334,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                     // Cleared on failure so a later unrelated wallpaper change shows no success
                     // toast.
                     this.wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
             return;
@@ -348,16 +348,16 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
 
                 // Looks up an existing MediaStore row by file path so its content URI is reused
                 // rather than a new row being inserted.
-                final Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[] { absolutePath }, null);
+                final Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[] { absolutePath }, null);
                 Uri uri;
                 if (cursor != null && cursor.moveToFirst()) {
-                    uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+                    uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
                 }
                 else {
                     // A row is inserted only when the exported file really exists on disk.
                     if (file.exists()) {
                         final ContentValues contentValues = new ContentValues();
-                        contentValues.put("_data", absolutePath);
+                        contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
                         uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
                     else {
@@ -369,15 +369,13 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                 }
 
                 if (uri != null) {
-                    final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(uri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // Flag 3 grants both read and write URI permission to the app that handles the
-                    // image.
-                    intent.addFlags(3);
+                    // Grants both read and write URI permission to the app that handles the image.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     final Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivityTitleForAnalytics();
 
                     try {
@@ -406,7 +404,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                                     }
                                     catch (IOException ioException) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
 
@@ -537,14 +535,14 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
             this.captionState = this.captionsEnabled;
         }
         this.viewerHelper = ImageCache.getInstance((Context)this);
-        final IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. Removing either one leaks or
         // double-unregisters the receiver.
         this.registerReceiver(this.wallpaperReceiver, intentFilter);
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP. A 16 dp margin becomes 32 px on a density-2.0 screen.
-        this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0f, this.getResources().getDisplayMetrics()));
+        // A 16 dp margin becomes 32 px on a density-2.0 screen.
+        this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener((ViewPager.OnPageChangeListener)this);
         // The start page comes from the "index_position" extra. Without that extra the pager stays
@@ -588,9 +586,9 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             final MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (add != null) {
-                add.setShowAsAction(2);
+                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (add != null) {
-                    add.setShowAsAction(2);
+                    add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     add.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -665,7 +663,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
         if (requestCode == 2) {
             // grantResults can be empty when the request is interrupted, so the length is checked
             // before indexing.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.setWallpaper(this.pager.getCurrentItem());
             }
         }
@@ -721,7 +719,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void onReceive(final Context context, final Intent intent) {
             if (Gallery129083_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery129083_Content.this.wallpaperPending = false;
             }
         }

@@ -111,7 +111,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
                 }
             }
             File saveDir = null;
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 saveDir = new File(Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES),File.separator + "Duvar Saatleri");
             }
@@ -354,7 +354,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
 
         // On old platforms without stream support, the asset stream is handed to WallpaperManager
         // directly. No copy is made on external storage, so no permission is involved there.
-        if ((Build.VERSION.SDK_INT < 9) && !(WallpaperHelper.useSetAsChooser())){
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !(WallpaperHelper.useSetAsChooser())){
             String path = getPhotoPath(position);
             // make sure we have an asset to use otherwise there's nothing to do
             if (path != "") {
@@ -426,7 +426,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
                     setIntent.setDataAndType(contentUri, "image/*");
                     setIntent.putExtra("mimeType", "image/*");
                     // grant read and write access to the image
-                    setIntent.addFlags(1 | 2);
+                    setIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                     Intent chooser = Intent.createChooser(setIntent,getString(R.string.set_as_chooser_title));
                     // NEW_TASK lets the chosen "set as" app run in its own task.

@@ -112,7 +112,7 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
                 File storageDir;
                 // API 8 added getExternalStoragePublicDirectory; older releases build the same
                 // Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     storageDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Duvar Saatleri");
                 } else {
