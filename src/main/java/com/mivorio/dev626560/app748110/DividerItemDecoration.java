@@ -106,7 +106,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
      * that is 9, so only position 9 is in it. spanCount must be positive.
      */
     private static boolean isInLastRow(int position, int spanCount, int itemCount) {
-        return position >= (((itemCount - 1) / spanCount) * spanCount) + 0;
+        return position >= (((itemCount - 1) / spanCount) * spanCount);
     }
 
     @Override
@@ -119,7 +119,6 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
         int i;
         int spanCount;
         int orientation;
-        parent.getLayoutManager();
         int itemPosition = parent.getChildAdapterPosition(view);
         int itemCount = state.getItemCount();
         // Created lazily on first use, then refreshed in place afterwards.
@@ -289,7 +288,6 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 c.save();
                 int childCount = parent.getChildCount();
                 int itemCount = state.getItemCount();
-                state.getItemCount();
                 index = 0;
                 while (index < childCount) {
                     child = parent.getChildAt(index);
@@ -319,7 +317,6 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 c.save();
                 int childCount = parent.getChildCount();
                 int itemCount = state.getItemCount();
-                state.getItemCount();
                 index = 0;
                 while (index < childCount) {
                     child = parent.getChildAt(index);

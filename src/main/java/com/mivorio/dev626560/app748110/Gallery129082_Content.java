@@ -750,7 +750,7 @@ public class Gallery129082_Content extends MivorioActivity implements
 		Intent result = null;
 		if (shareEnabled)
 		{
-			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
 			shareIntent.setType("image/*");
 

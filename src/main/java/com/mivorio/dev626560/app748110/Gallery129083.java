@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -51,7 +52,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
      * These flags are static and fixed when the class loads. Every holder and menu action reads
      * the same values.
      */
-    private static boolean wallpaperEnabled = DeviceCheck.isRestricted() == false;
+    private static boolean wallpaperEnabled = !DeviceCheck.isRestricted();
     private static boolean shareEnabled = true;
 
     private static MivorioActivity.ThemeResolver parentChecker = new MivorioActivity.ThemeResolver();
@@ -418,7 +419,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
 
         while (filePath.exists()) {
             ++id;
-            fileName = rawFileName + String.valueOf(id) + extension;
+            fileName = rawFileName + id + extension;
             filePath = new File(parentPath, fileName);
         }
 
@@ -505,7 +506,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
                                     }
                                 };
 
-                                android.support.v7.app.AlertDialog.Builder fileRequestAlert = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, handleFileRequestPermission).setNegativeButton(android.R.string.cancel, handleFileRequestPermission);
+                                AlertDialog.Builder fileRequestAlert = new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, handleFileRequestPermission).setNegativeButton(android.R.string.cancel, handleFileRequestPermission);
                                 fileRequestAlert.create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
@@ -581,11 +582,11 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
             // 500) = 333, and 1000 / 333 truncates to 3.
             int minDimension = Math.min(screenDisplay.getWidth() / 3, screenDisplay.getHeight() / 3);
 
-            spanCount = (int) (screenDisplay.getWidth() / minDimension);
+            spanCount = screenDisplay.getWidth() / minDimension;
             // This compares the truncated column count with the exact ratio. For 1000 / 333 =
             // 3.003 the count becomes 4, so the cells shrink to 250 px and fill the row rather
             // than leaving a gap.
-            if (spanCount < (double) screenDisplay.getWidth() / (double) minDimension) {
+            if (spanCount < (double) screenDisplay.getWidth() / minDimension) {
                 // Use one extra column for non-perfect devices to prevent empty space.
 
                 ++spanCount;
@@ -593,7 +594,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
 
             // The cell size is the width split evenly over the final column count, so thumbnails
             // are square and span the whole width.
-            thumbnailSize = (int) (screenDisplay.getWidth() / spanCount);
+            thumbnailSize = screenDisplay.getWidth() / spanCount;
 
             recyclerView.setHasFixedSize(true);
 

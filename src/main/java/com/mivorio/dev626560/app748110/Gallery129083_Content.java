@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -176,7 +177,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
         // Code 2 is the request code that onRequestPermissionsResult matches on.
         this.storagePermissionRequestCode = 2;
         // When the permission is already held, the wallpaper is set at once.
-        if (ContextCompat.checkSelfPermission((Context)this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 final String string = this.getString(R.string.file_save_permission_request);
                 // Only the positive button goes on to request the permission.
@@ -192,7 +193,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder((Context)this).setMessage(string).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                new AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             // With no rationale to show, the system permission prompt is requested directly.
@@ -323,7 +324,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                     this.wallpaperPending = true;
                     final InputStream open = this.getResources().getAssets().open(photoAssetPath);
                     try {
-                        ((WallpaperManager)WallpaperManager.getInstance((Context)this)).setStream(open);
+                        WallpaperManager.getInstance(this).setStream(open);
                     }
                     finally {
                         open.close();
@@ -395,7 +396,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                                         this.wallpaperPending = true;
                                         final InputStream open = this.getResources().getAssets().open(assetPath);
                                         try {
-                                            ((WallpaperManager)WallpaperManager.getInstance((Context)this)).setStream(open);
+                                            WallpaperManager.getInstance(this).setStream(open);
                                         }
                                         finally {
                                             open.close();
@@ -534,7 +535,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
         else {
             this.captionState = this.captionsEnabled;
         }
-        this.viewerHelper = ImageCache.getInstance((Context)this);
+        this.viewerHelper = ImageCache.getInstance(this);
         final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. Removing either one leaks or
         // double-unregisters the receiver.
@@ -544,7 +545,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
         // A 16 dp margin becomes 32 px on a density-2.0 screen.
         this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
-        this.pager.setOnPageChangeListener((ViewPager.OnPageChangeListener)this);
+        this.pager.setOnPageChangeListener(this);
         // The start page comes from the "index_position" extra. Without that extra the pager stays
         // on its first page.
         if (this.restoreIndex) {
@@ -599,7 +600,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)this.findViewById(com.mivorio.dev626560.app748110.R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -621,7 +622,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
             case R.id.captions: {
                 // Flips the caption flag, then pushes it to the visible page as a user action and
                 // to every other live page silently.
-                this.captionState ^= true;
+                this.captionState = !this.captionState;
                 final int currentItem = this.pager.getCurrentItem();
                 this.updatePhotoFragment(currentItem, this.captionState, true);
                 int i = 0;
@@ -769,7 +770,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                 // Titles and captions are read at the same index as files, so those arrays need at
                 // least as many entries as the files array.
                 if (files != null && titles != null && captions != null) {
-                    return (Fragment)PhotoViewerFragment.newInstance("Gallery129083/gallery_748110_626560_129083/" + files[position], titles[position], captions[position], Gallery129083_Content.this.captionState, Gallery129083_Content.this.viewerHelper);
+                    return PhotoViewerFragment.newInstance("Gallery129083/gallery_748110_626560_129083/" + files[position], titles[position], captions[position], Gallery129083_Content.this.captionState, Gallery129083_Content.this.viewerHelper);
                 }
             }
             return null;

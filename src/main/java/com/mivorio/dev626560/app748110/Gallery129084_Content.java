@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -177,7 +179,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
         // If we don't have permissions to save, request them. Accept/decline will
         // return to onRequestPermissionsResult where we will try the action again
         permissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery129084_Content.this,
+        if (ContextCompat.checkSelfPermission(Gallery129084_Content.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // If we have already asked, show an explanation first.
@@ -201,7 +203,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
                                 }
                             }
                         };
-                new android.support.v7.app.AlertDialog.Builder(Gallery129084_Content.this)
+                new AlertDialog.Builder(Gallery129084_Content.this)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, listener)
                         .setNegativeButton(android.R.string.cancel, listener)
@@ -283,7 +285,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
         if (!shareEnabled) return null;
 
         // create a share intent so the user can share the image with other apps or email etc.
-        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
         
         String path = getPhotoPath(position);

@@ -26,10 +26,9 @@ public final class SoftImageTarget implements ImageLoader.BitmapCallback {
             Object tag = imageView.getTag();
             // Only String tags are compared; a non-String tag means the view was not awaiting this
             // image.
-            if (tag != null && (tag instanceof String)) {
+            if (tag instanceof String) {
                 String tagString = (String) tag;
-                boolean tagMatches = tagString != null ? tagString.equalsIgnoreCase(this.expectedTag) : true;
-                if (tagMatches) {
+                if (tagString.equalsIgnoreCase(this.expectedTag)) {
                     imageView.setImageDrawable(bitmap);
                     // Clearing the tag marks this request as done, so a later callback with the
                     // same tag will not apply.
