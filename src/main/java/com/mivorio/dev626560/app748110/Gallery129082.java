@@ -54,7 +54,7 @@ public class Gallery129082 extends MivorioActivity implements PhotoClickListener
      */
     private static boolean wallpaperEnabled = !DeviceCheck.isRestricted();
 
-    private static MivorioActivity.ThemeResolver navigationHelper = new MivorioActivity.ThemeResolver();
+    private static MivorioActivity.ThemeResolver themeResolver = new MivorioActivity.ThemeResolver();
 
     /**
      * Holds the request code used when the rationale dialog asks for the permission; 2 means set
@@ -644,7 +644,7 @@ public class Gallery129082 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.usesTheme(this, "material");
+        return themeResolver.usesTheme(this, "material");
     }
 
     @Override
@@ -680,7 +680,7 @@ public class Gallery129082 extends MivorioActivity implements PhotoClickListener
         String[] photoFiles;
         private final LayoutInflater inflater;
 
-        private ImageCache thumbnailLoader = null;
+        private ImageCache imageCache = null;
 
         Resources resources;
 
@@ -745,7 +745,7 @@ public class Gallery129082 extends MivorioActivity implements PhotoClickListener
         public PhotoAdapter(Context context, int thumbnailWidth, PhotoClickListener listener) {
 
             inflater = LayoutInflater.from(context);
-            thumbnailLoader = ImageCache.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
 
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoFilesArrayId);
@@ -777,7 +777,7 @@ public class Gallery129082 extends MivorioActivity implements PhotoClickListener
                     // The tag records which file the view is waiting for, so a late async load can
                     // spot a view that has been recycled.
                     itemViewHolder.thumbnail.setTag(filename);
-                    BitmapDrawable bitmapDrawable = thumbnailLoader.loadDrawable(filename, soft);
+                    BitmapDrawable bitmapDrawable = imageCache.loadDrawable(filename, soft);
                     if (bitmapDrawable != null) {
                         itemViewHolder.thumbnail.setImageDrawable(bitmapDrawable);
                         // With a cached drawable set right away, the tag is cleared so no pending

@@ -68,7 +68,7 @@ public class Gallery129082_Content extends MivorioActivity implements
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 	private boolean wallpaperSetPending = false;
 	private boolean captionsVisible = captionsEnabled;
-	private ImageCache settingsHelper = null;
+	private ImageCache imageCache = null;
 	private int permissionRequestCode;
 
 	/**
@@ -164,7 +164,7 @@ public class Gallery129082_Content extends MivorioActivity implements
 						(
 							"Gallery129082/gallery_748110_626560_129082/" + files[i], titles[i], captions[i],
 							captionsVisible,
-							settingsHelper
+							imageCache
 						);
 				}
 			}
@@ -556,7 +556,7 @@ public class Gallery129082_Content extends MivorioActivity implements
 			? savedInstanceState.getBoolean("CaptionState", true)
 			: captionsEnabled;
 
-		settingsHelper = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		// Register the wallpaper change event receiver
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

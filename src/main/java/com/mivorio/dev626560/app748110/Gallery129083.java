@@ -55,7 +55,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
     private static boolean wallpaperEnabled = !DeviceCheck.isRestricted();
     private static boolean shareEnabled = true;
 
-    private static MivorioActivity.ThemeResolver parentChecker = new MivorioActivity.ThemeResolver();
+    private static MivorioActivity.ThemeResolver themeResolver = new MivorioActivity.ThemeResolver();
 
     public static final class PhotoAdapter extends RecyclerView.Adapter {
         private final LayoutInflater inflater;
@@ -185,7 +185,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 
-    int accentColor = -1;
+    int columnCount = -1;
 
     protected RecyclerView recyclerView;
     PhotoAdapter adapter;
@@ -342,7 +342,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
         }
     }
 
-    private Uri exportPhotoToPictures(int photoIndex, boolean useCache) {
+    private Uri exportPhotoToPictures(int photoIndex, boolean forWallpaper) {
         Uri outputUri = null;
         String assetPath = getPhotoAssetPath(photoIndex);
         if (assetPath != "") {
@@ -352,7 +352,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
                 // The extension keeps its leading dot, so "photo.png" gives ".png" and the unique
                 // name can simply be appended to it.
                 String extension = assetFileName.substring(assetFileName.lastIndexOf("."));
-                if (!useCache) {
+                if (!forWallpaper) {
                     if (assetFileName == null || "".equals(assetFileName)) {
                         assetFileName = "image";
                         extension = ".jpg";
@@ -564,9 +564,9 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        // -1 marks the accent colour as not yet resolved.
-        if (accentColor == -1) {
-            accentColor = ScreenMetrics.getColumnCount(this);
+        // -1 marks the column count as not yet computed.
+        if (columnCount == -1) {
+            columnCount = ScreenMetrics.getColumnCount(this);
         }
 
         setToolbarTitle(R.string.Gallery129083_activity_title);
@@ -692,7 +692,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.usesTheme(this, "material");
+        return themeResolver.usesTheme(this, "material");
     }
 
     @Override

@@ -61,7 +61,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperEnabled;
     private boolean shareEnabled;
     private boolean captionsEnabled;
-    private ImageCache viewerHelper;
+    private ImageCache imageCache;
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
     private int storagePermissionRequestCode;
@@ -81,7 +81,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
         this.wallpaperReceiver = new WallpaperReceiver();
         this.wallpaperPending = false;
         this.captionState = this.captionsEnabled;
-        this.viewerHelper = null;
+        this.imageCache = null;
     }
 
     private Uri exportPhotoToPictures(final int position, final boolean asWallpaper) {
@@ -535,7 +535,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
         else {
             this.captionState = this.captionsEnabled;
         }
-        this.viewerHelper = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. Removing either one leaks or
         // double-unregisters the receiver.
@@ -770,7 +770,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                 // Titles and captions are read at the same index as files, so those arrays need at
                 // least as many entries as the files array.
                 if (files != null && titles != null && captions != null) {
-                    return PhotoViewerFragment.newInstance("Gallery129083/gallery_748110_626560_129083/" + files[position], titles[position], captions[position], Gallery129083_Content.this.captionState, Gallery129083_Content.this.viewerHelper);
+                    return PhotoViewerFragment.newInstance("Gallery129083/gallery_748110_626560_129083/" + files[position], titles[position], captions[position], Gallery129083_Content.this.captionState, Gallery129083_Content.this.imageCache);
                 }
             }
             return null;

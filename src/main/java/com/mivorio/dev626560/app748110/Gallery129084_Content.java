@@ -50,7 +50,7 @@ import java.util.Map;
 
 public class Gallery129084_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-    private static ThemeResolver activityHelper = new ThemeResolver();
+    private static ThemeResolver themeResolver = new ThemeResolver();
 
     PhotoPagerAdapter pagerAdapter;
 
@@ -74,7 +74,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
 
     private boolean captionsVisible = captionsDefault;
 
-    private ImageCache viewerSettings = null;
+    private ImageCache imageCache = null;
 
     /**
      * Copy the image from assets to external storage and have it added to the photo album
@@ -223,14 +223,14 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
         }
     }
     
-    private void updateFragmentState(int position, boolean showCaptions, boolean invalidate) {
+    private void updateFragmentState(int position, boolean showCaptions, boolean animate) {
         if ((position >= 0) && (position < pagerAdapter.getCount())) {
 
             // instantiateItem returns the adapter's existing fragment for the position or creates
             // one. It also records it in fragmentRefs.
             PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionVisible(showCaptions,invalidate);
+                photoViewerFragment.setCaptionVisible(showCaptions,animate);
             }
         }
     }
@@ -477,7 +477,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -572,7 +572,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.usesTheme(this, "material");
+        return themeResolver.usesTheme(this, "material");
     }
 
 
@@ -602,7 +602,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsDefault;
         }
 
-        viewerSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter wallIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy, so it stays active for the activity's
@@ -710,7 +710,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
                     Fragment fragment = null;
                     // Only fragments still referenced get updated. Cleared or collected entries
                     // are skipped, and those pages will be built from captionsVisible when
-                    // recreated. The current page was already updated with invalidate set.
+                    // recreated. The current page was already updated with animate set.
                     WeakReference<Fragment> fragmentRef = pagerAdapter.fragmentRefs.get(i);
                     if (fragmentRef != null) {
                         fragment = fragmentRef.get();
@@ -850,7 +850,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
             String path = "Gallery129084/gallery_748110_626560_129084/" + files[position];
             
             return PhotoViewerFragment.newInstance(
-                    path,titles[position],captions[position],captionsVisible,viewerSettings);
+                    path,titles[position],captions[position],captionsVisible,imageCache);
          }
          
         @Override

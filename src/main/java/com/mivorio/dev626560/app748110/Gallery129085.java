@@ -56,7 +56,7 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
 
     private static boolean				shareEnabled	= true;
 
-    private Uri prepareWallpaperFile(int index, boolean originalImage) {
+    private Uri prepareWallpaperFile(int index, boolean forWallpaper) {
         String photoFile = getPhotoAssetPath(index);
         if (photoFile == "") {
             return null;
@@ -76,9 +76,9 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
         String defaultWallpaperExtension = ".jpg";
         String wallpaperExtension = extension;
 
-        // With originalImage set, the saved name becomes "wallpaper" plus the asset's own
+        // With forWallpaper set, the saved name becomes "wallpaper" plus the asset's own
         // extension, for example "wallpaper.png".
-        if (originalImage) {
+        if (forWallpaper) {
             if (filename == null ||"".equals(filename)) {
                 wallpaperPrefix = defaultWallpaperPrefix;
                 wallpaperExtension = defaultWallpaperExtension;
@@ -477,8 +477,8 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(wallpaperChangeReceiver, intentFilter);
 
-        if (screenSize == -1) {
-            screenSize = ScreenMetrics.getColumnCount(this);
+        if (columnCount == -1) {
+            columnCount = ScreenMetrics.getColumnCount(this);
         }
 
         setToolbarTitle(R.string.Gallery129085_activity_title);
@@ -631,7 +631,7 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
 
     private final BroadcastReceiver		wallpaperChangeReceiver = new WallpaperChangeReceiver();
     private boolean				wallpaperPending		= false;
-	int						screenSize				= -1;
+	int						columnCount				= -1;
 	private int				itemSize				= 0;
 	private int				spanCount				= 0;
 

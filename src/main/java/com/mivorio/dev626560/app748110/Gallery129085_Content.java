@@ -75,7 +75,7 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
 
     private boolean captionsVisible = captionsDefault;
 
-    private ImageCache captionStore = null;
+    private ImageCache imageCache = null;
 
     /**
      * Copies the asset at this position into the public Pictures folder under a name that is not
@@ -217,12 +217,11 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
      * Ignores positions outside the adapter. instantiateItem returns the fragment the adapter
      * already holds for that page, or creates one.
      */
-    private void refreshPhotoFragment(int position, boolean displayCaptions, boolean
-            doFlingAnimation) {
+    private void refreshPhotoFragment(int position, boolean displayCaptions, boolean animate) {
         if ((position >= 0) && (position < pagerAdapter.getCount())) {
             PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
             if (frag != null) {
-                frag.setCaptionVisible(displayCaptions, doFlingAnimation);
+                frag.setCaptionVisible(displayCaptions, animate);
             }
         }
     }
@@ -545,7 +544,7 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.usesTheme(this, "material");
+        return themeResolver.usesTheme(this, "material");
     }
 
     @Override
@@ -553,7 +552,7 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
         return true;
     }
 
-    private static MivorioActivity.ThemeResolver parentChecker = new MivorioActivity.ThemeResolver();
+    private static MivorioActivity.ThemeResolver themeResolver = new MivorioActivity.ThemeResolver();
 
     /**
      * Reacts only to wallpaper changes this screen started, using the wallpaperPending flag, and
@@ -605,7 +604,7 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
                     // arrays must be at least as long as the files array.
                     final String assetPath = "Gallery129085/gallery_748110_626560_129085/" + photoNames[i];
                     result = PhotoViewerFragment.newInstance(assetPath,
-                            photoTitles[i], photoCaptions[i], captionsVisible, captionStore);
+                            photoTitles[i], photoCaptions[i], captionsVisible, imageCache);
                 }
             }
             return result;
@@ -681,7 +680,7 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsDefault;
         }
 
-        captionStore = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Registered here and unregistered in onDestroy; the two must stay paired.
         IntentFilter f = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
