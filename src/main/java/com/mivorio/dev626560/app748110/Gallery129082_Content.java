@@ -97,26 +97,26 @@ public class Gallery129082_Content extends MivorioActivity implements
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int i)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 
 	@Override
-	public final void onPageScrolled(int i, float v, int pixels)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
-		// The page at i is scrolling out and i + 1 is sliding in, so both are kept in step with
-		// the current caption setting while the user drags.
-		refreshPhotoFragment(i, captionsVisible, false);
-		refreshPhotoFragment(i + 1, captionsVisible, false);
+		// The page at position is scrolling out and position + 1 is sliding in, so both are kept in
+		// step with the current caption setting while the user drags.
+		refreshPhotoFragment(position, captionsVisible, false);
+		refreshPhotoFragment(position + 1, captionsVisible, false);
 	}
 
 	@Override
-	public final void onPageSelected(int i)
+	public final void onPageSelected(int position)
 	{
 		// Once a page is settled on, any selection the pager was still holding is dropped, and the
 		// selected page is refreshed with the current caption state.
 		viewPager.pendingSelection = null;
-		refreshPhotoFragment(i, captionsVisible, false);
+		refreshPhotoFragment(position, captionsVisible, false);
 	}
 
 	public final class PhotoPagerAdapter extends
@@ -142,7 +142,7 @@ public class Gallery129082_Content extends MivorioActivity implements
 		}
 
 		@Override
-		public final Fragment getItem(int i)
+		public final Fragment getItem(int position)
 		{
 			PhotoViewerFragment result = null;
 
@@ -162,7 +162,7 @@ public class Gallery129082_Content extends MivorioActivity implements
 					// because sharing and wallpaper reopen the same asset by that path.
 					result = PhotoViewerFragment.newInstance
 						(
-							"Gallery129082/gallery_748110_626560_129082/" + files[i], titles[i], captions[i],
+							"Gallery129082/gallery_748110_626560_129082/" + files[position], titles[position], captions[position],
 							captionsVisible,
 							imageCache
 						);
@@ -342,9 +342,9 @@ public class Gallery129082_Content extends MivorioActivity implements
 						Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
 						sendBroadcast(scanIntent);
 					}
-					catch (IOException i)
+					catch (IOException e)
 					{
-						i.printStackTrace();
+						e.printStackTrace();
 						destinationFile.delete();
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
 							.show();
@@ -392,10 +392,10 @@ public class Gallery129082_Content extends MivorioActivity implements
 				out.write(buf, 0, len);
 			}
 		}
-		catch (IOException i)
+		catch (IOException e)
 		{
-			i.printStackTrace();
-			throw i;
+			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{
@@ -408,10 +408,10 @@ public class Gallery129082_Content extends MivorioActivity implements
 				if (out != null)
 					out.close();
 			}
-			catch (IOException i)
+			catch (IOException e)
 			{
-				i.printStackTrace();
-				throw i;
+				e.printStackTrace();
+				throw e;
 			}
 		}
 	}
@@ -989,7 +989,7 @@ public class Gallery129082_Content extends MivorioActivity implements
 
 					getActivityTitleForAnalytics();
 				}
-				catch (IOException i)
+				catch (IOException e)
 				{
 					wallpaperSetPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -1134,7 +1134,7 @@ public class Gallery129082_Content extends MivorioActivity implements
 									getActivityTitleForAnalytics();
 									return;
 								}
-								catch (IOException i)
+								catch (IOException ex)
 								{
 									wallpaperSetPending = false;
 									Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -1143,7 +1143,7 @@ public class Gallery129082_Content extends MivorioActivity implements
 								}
 							}
 						}
-						catch (NullPointerException	 p)
+						catch (NullPointerException ignored)
 						{
 						}
 					}

@@ -179,7 +179,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
         // When the permission is already held, the wallpaper is set at once.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                final String string = this.getString(R.string.file_save_permission_request);
+                final String message = this.getString(R.string.file_save_permission_request);
                 // Only the positive button goes on to request the permission.
                 final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
@@ -193,7 +193,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             // With no rationale to show, the system permission prompt is requested directly.
@@ -263,10 +263,10 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
             final File file = new File(this.getFilesDir(), System.currentTimeMillis() + extension);
             try {
                 final byte[] buffer = new byte[1024];
-                try (final InputStream open = this.getAssets().open(photoAssetPath);
+                try (final InputStream inputStream = this.getAssets().open(photoAssetPath);
                      final FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     while (true) {
-                        final int read = open.read(buffer, 0, 1024);
+                        final int read = inputStream.read(buffer, 0, 1024);
                         if (read <= 0) {
                             break;
                         }
@@ -301,10 +301,10 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
     }
 
     private String getPhotoAssetPath(final int position) {
-        final String[] stringArray = this.getResources().getStringArray(R.array.Gallery129083_photo_files);
+        final String[] files = this.getResources().getStringArray(R.array.Gallery129083_photo_files);
         // Only in-range, non-empty entries map to an asset path. Every other case yields "".
-        if (position >= 0 && position < stringArray.length && !"".equals(stringArray[position])) {
-            return "Gallery129083/gallery_748110_626560_129083/" + stringArray[position];
+        if (position >= 0 && position < files.length && !"".equals(files[position])) {
+            return "Gallery129083/gallery_748110_626560_129083/" + files[position];
         }
         return "";
     }
@@ -322,12 +322,12 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                     // Set before setStream so the WALLPAPER_CHANGED receiver shows its success
                     // toast only for a change this screen started.
                     this.wallpaperPending = true;
-                    final InputStream open = this.getResources().getAssets().open(photoAssetPath);
+                    final InputStream inputStream = this.getResources().getAssets().open(photoAssetPath);
                     try {
-                        WallpaperManager.getInstance(this).setStream(open);
+                        WallpaperManager.getInstance(this).setStream(inputStream);
                     }
                     finally {
-                        open.close();
+                        inputStream.close();
                     }
                     this.getActivityTitleForAnalytics();
                 }
@@ -343,8 +343,8 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
         if (this.wallpaperEnabled) {
             final String photoAssetPath = this.getPhotoAssetPath(position);
             if (photoAssetPath != "") {
-                final Uri export = this.exportPhotoToPictures(position, this.wallpaperEnabled);
-                final File file = new File(export.getPath());
+                final Uri exportUri = this.exportPhotoToPictures(position, this.wallpaperEnabled);
+                final File file = new File(exportUri.getPath());
                 final String absolutePath = file.getAbsolutePath();
 
                 // Looks up an existing MediaStore row by file path so its content URI is reused
@@ -394,12 +394,12 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                                 if (assetPath != "") {
                                     try {
                                         this.wallpaperPending = true;
-                                        final InputStream open = this.getResources().getAssets().open(assetPath);
+                                        final InputStream inputStream = this.getResources().getAssets().open(assetPath);
                                         try {
-                                            WallpaperManager.getInstance(this).setStream(open);
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
                                         }
                                         finally {
-                                            open.close();
+                                            inputStream.close();
                                         }
                                         this.getActivityTitleForAnalytics();
                                     }
@@ -585,12 +585,12 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (this.shareEnabled) {
-            final MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
-                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (add != null) {
-                    add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    add.setIcon(R.drawable.ic_share_black_24dp);
+            final MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareMenuItem != null) {
+                shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (shareMenuItem != null) {
+                    shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -778,9 +778,9 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
 
         @Override
         public final Object instantiateItem(final ViewGroup viewGroup, int position) {
-            final Object instantiateItem = super.instantiateItem(viewGroup, position);
-            if (instantiateItem != null) {
-                final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)instantiateItem;
+            final Object result = super.instantiateItem(viewGroup, position);
+            if (result != null) {
+                final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)result;
                 // Any older reference for this position is cleared before it is replaced with the
                 // current fragment.
                 final WeakReference<Fragment> weakReference = this.fragmentRefs.get(position);
@@ -789,7 +789,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                 }
                 this.fragmentRefs.put(position, new WeakReference<Fragment>(photoViewerFragment));
             }
-            return instantiateItem;
+            return result;
         }
     }
 }

@@ -163,11 +163,11 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
         String filePath = null;
         String fileName = baseName + extension;
         File file = new File(folder, fileName);
-        int nnn = 0;
+        int counter = 0;
         // loop through all file(n) names until we hit one that doesn't exist yet
         while (file.exists()) {
-            nnn++;
-            fileName = baseName + nnn + extension;
+            counter++;
+            fileName = baseName + counter + extension;
             file = new File(folder, fileName);
         }
         
@@ -301,12 +301,12 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
                 byte[] buffer = new byte[1024];
                 // Create an input stream from the asset file
                 try (InputStream input = getAssets().open(path);
-                     FileOutputStream fosfrom = new FileOutputStream(outputFile)) {
+                     FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
                     while (true){
                         int read = input.read(buffer,0,1024);
                         // A read of -1 (end of stream) or 0 ends the copy.
                         if (read <= 0) break;
-                        fosfrom.write(buffer, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     }
                 }
 

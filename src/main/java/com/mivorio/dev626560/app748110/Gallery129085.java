@@ -149,9 +149,9 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
 
         String fileName = filePrefix + extension;
         File attemptedFile = new File(basedir, fileName);
-        int uniquNum = 0;
+        int uniqueNumber = 0;
         while (attemptedFile.exists()) {
-            fileName = filePrefix + (++uniquNum) + extension;
+            fileName = filePrefix + (++uniqueNumber) + extension;
             attemptedFile = new File(basedir, fileName);
         }
         return "file://" + basedir + File.separator + fileName;
@@ -167,7 +167,7 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
         InputStream inputStream = null;
         OutputStream outputStream = null;
         int bufferSize = 8192;
-        int inByte;
+        int bytesRead;
         try {
             byte[] buffer = new byte[bufferSize];
 
@@ -175,8 +175,8 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
             outputStream = new BufferedOutputStream(new FileOutputStream(destFile));
             // read returns the number of bytes filled, which can be less than the buffer size on
             // the last chunk. Only that many bytes are written.
-            while ((inByte = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, inByte);
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, bytesRead);
             }
 
         } catch (IOException ioe) {

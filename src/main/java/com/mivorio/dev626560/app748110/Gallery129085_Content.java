@@ -157,14 +157,14 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
         return dest;
     }
 
-    private static String uniqueFilePath(String destPath, String filenNameNoExt, String extension) {
-        String thisTry = filenNameNoExt + extension;
+    private static String uniqueFilePath(String destPath, String fileNameNoExt, String extension) {
+        String thisTry = fileNameNoExt + extension;
         File checkFile = new File(destPath, thisTry);
 
         int idx = 0;
         while (checkFile.exists()) {
             ++idx;
-            thisTry = filenNameNoExt + idx + extension;
+            thisTry = fileNameNoExt + idx + extension;
             checkFile = new File(destPath, thisTry);
         }
         return "file://" + destPath + File.separator + thisTry;
@@ -289,10 +289,10 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
 
                     // The authority must match the provider declared as package name +
                     // ".provider".
-                    Uri URI = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName()
+                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName()
                             + ".provider", shareFile);
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, URI);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
                     result = shareIntent;
                 } catch (Exception e) {
@@ -588,7 +588,7 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             PhotoViewerFragment result = null;
             final Resources r = getResources();
             if (r != null) {
@@ -602,9 +602,9 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
                     // Unlike getPhotoAssetPath, there is no bounds or empty check here. The
                     // position comes from the pager within getCount, and the titles and captions
                     // arrays must be at least as long as the files array.
-                    final String assetPath = "Gallery129085/gallery_748110_626560_129085/" + photoNames[i];
+                    final String assetPath = "Gallery129085/gallery_748110_626560_129085/" + photoNames[position];
                     result = PhotoViewerFragment.newInstance(assetPath,
-                            photoTitles[i], photoCaptions[i], captionsVisible, imageCache);
+                            photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
                 }
             }
             return result;
@@ -648,7 +648,7 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -656,16 +656,16 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
      * current caption state.
      */
     @Override
-    public void onPageScrolled(int i, float v, int pixels) {
-        refreshPhotoFragment(i, captionsVisible, false);
-        refreshPhotoFragment(i + 1, captionsVisible, false);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        refreshPhotoFragment(position, captionsVisible, false);
+        refreshPhotoFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Clears the pager's pending target once a page is settled.
         pager.pendingSelection = null;
-        refreshPhotoFragment(i, captionsVisible, false);
+        refreshPhotoFragment(position, captionsVisible, false);
     }
 
     @Override
@@ -701,18 +701,18 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
         pager.setOnPageChangeListener(this);
 
         if (restoreIndexFromIntent) {
-            int index_pos = -1;
+            int startIndex = -1;
 
             Intent intent = getIntent();
             Bundle extras = intent.getExtras();
 
             if (extras != null) {
-                index_pos = extras.getInt("index_position", -1);
+                startIndex = extras.getInt("index_position", -1);
             }
 
             // Jumps without animation to the page passed in as "index_position", if one was given.
-            if (index_pos != -1) {
-                pager.setCurrentItem(index_pos, false);
+            if (startIndex != -1) {
+                pager.setCurrentItem(startIndex, false);
             }
         }
 
