@@ -731,14 +731,8 @@ public class Gallery129082_Content extends MivorioActivity implements
 			{
 				shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-				if (shareMenuItem != null)
-				{
-					shareMenuItem.
-						setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-					shareMenuItem.
-						setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareMenuItem.
+					setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 

@@ -109,9 +109,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View cell = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 
-            PhotoViewHolder viewHolder = new PhotoViewHolder(cell, thumbSize, clickListener);
-
-            return viewHolder;
+            return new PhotoViewHolder(cell, thumbSize, clickListener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -161,8 +159,6 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
                 if (shareEnabled) {
                     menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
-
-                return;
             }
         }
     }
@@ -175,8 +171,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
             // Any wallpaper change on the device fires this receiver. The toast appears only when
             // this activity set the flag before writing a wallpaper stream.
             if (wallpaperPending) {
-                Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 
                 wallpaperPending = false;
             }
@@ -303,8 +298,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
                                             } catch (IOException ex) {
                                                 wallpaperPending = false;
 
-                                                Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                                                toast.show();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     } catch (NullPointerException objectException) {
@@ -334,8 +328,7 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
                     } catch (IOException ex) {
                         wallpaperPending = false;
 
-                        Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

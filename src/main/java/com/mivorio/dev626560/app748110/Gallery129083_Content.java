@@ -148,11 +148,10 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                     } catch (IOException e) {
                         // On a failed copy the target URI is still returned, and the partial file
                         // is removed so that no wallpaper is offered from it.
-                        final Uri uri2 = uri;
                         e.printStackTrace();
                         file.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                        return uri2;
+                        return uri;
                     }
                 }
                 return uri;
@@ -389,12 +388,11 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                             WallpaperHelper.showFallback(this);
                         }
                         else {
-                            final String assetPath = photoAssetPath;
                             try {
-                                if (assetPath != "") {
+                                if (photoAssetPath != "") {
                                     try {
                                         this.wallpaperPending = true;
-                                        final InputStream inputStream = this.getResources().getAssets().open(assetPath);
+                                        final InputStream inputStream = this.getResources().getAssets().open(photoAssetPath);
                                         try {
                                             WallpaperManager.getInstance(this).setStream(inputStream);
                                         }
@@ -588,10 +586,7 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
             final MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareMenuItem != null) {
                 shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareMenuItem != null) {
-                    shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);

@@ -160,7 +160,6 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
     }
     
     private static String buildUniqueFileUri(String folder, String baseName, String extension) {
-        String filePath = null;
         String fileName = baseName + extension;
         File file = new File(folder, fileName);
         int counter = 0;
@@ -171,8 +170,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
             file = new File(folder, fileName);
         }
         
-        filePath = "file://" + folder + File.separator + fileName;
-        return filePath;
+        return "file://" + folder + File.separator + fileName;
     }
     
     private void requestWallpaperPermissionAndSet() {
@@ -334,8 +332,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
 
         Intent share = createShareIntent(position);
         if (share != null) {
-            Intent chooser = Intent.createChooser(share,getString(R.string.share_using));
-            return chooser;
+            return Intent.createChooser(share,getString(R.string.share_using));
         }
         else return null;
     }
@@ -669,10 +666,7 @@ public class Gallery129084_Content extends MivorioActivity implements ViewPager.
             MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (share != null) {
                 share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (share != null) {
-                    share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    share.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                share.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);

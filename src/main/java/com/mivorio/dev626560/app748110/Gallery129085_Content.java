@@ -615,8 +615,7 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
             final Resources r = getResources();
             final String[] photoNames =
                     r.getStringArray(R.array.Gallery129085_photo_files);
-            int result = photoNames.length;
-            return result;
+            return photoNames.length;
         }
 
         @Override
@@ -869,10 +868,7 @@ public class Gallery129085_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
