@@ -20,7 +20,7 @@ public final class DisabledBannerHelper extends AdHelperBase {
     }
 
     @Override
-    public final boolean addAdView(Activity activity, ViewGroup viewGroup, int i) {
+    public final boolean addAdView(Activity activity, ViewGroup viewGroup, int placement) {
         return false;
     }
 

@@ -116,7 +116,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
             outRect.set(0, 0, 0, 0);
             return;
         }
-        int i;
+        int sideOffset;
         int spanCount;
         int orientation;
         int itemPosition = parent.getChildAdapterPosition(view);
@@ -146,11 +146,11 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
             outRect.right = this.divider.getIntrinsicWidth();
         } else if (reverseLayout) {
             if (isInLastRow(itemPosition, spanCount, itemCount)) {
-                i = 0;
+                sideOffset = 0;
             } else {
-                i = this.divider.getIntrinsicWidth();
+                sideOffset = this.divider.getIntrinsicWidth();
             }
-            outRect.left = i;
+            outRect.left = sideOffset;
             outRect.right = 0;
             outRect.top = 0;
             outRect.bottom = this.divider.getIntrinsicHeight();
@@ -159,11 +159,11 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = 0;
             outRect.top = 0;
             if (isInLastRow(itemPosition, spanCount, itemCount)) {
-                i = 0;
+                sideOffset = 0;
             } else {
-                i = this.divider.getIntrinsicWidth();
+                sideOffset = this.divider.getIntrinsicWidth();
             }
-            outRect.right = i;
+            outRect.right = sideOffset;
         }
         // Reached by the vertical non-reversed and horizontal non-reversed paths; reversed paths
         // return earlier.

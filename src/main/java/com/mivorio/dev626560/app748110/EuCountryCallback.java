@@ -17,7 +17,7 @@ final class EuCountryCallback implements CountryCodeFetcher.Callback {
      */
     @Override
     public final void onCountryCode(String countryCode) {
-        boolean isEuropeanVariant = false;
+        boolean isEuCountry = false;
         if (countryCode != null && countryCode.length() == 2) {
             // Locale.US keeps upper-casing stable under locales with special case rules.
             countryCode = countryCode.toUpperCase(Locale.US);
@@ -31,15 +31,15 @@ final class EuCountryCallback implements CountryCodeFetcher.Callback {
                 "PT".equals(countryCode) || "RO".equals(countryCode) || "SI".equals(countryCode) ||
                 "SK".equals(countryCode) || "FI".equals(countryCode) || "SE".equals(countryCode) ||
                 "UK".equals(countryCode) || "GB".equals(countryCode) || "EU".equals(countryCode)) {
-                isEuropeanVariant = true;
+                isEuCountry = true;
             }
         }
         // The same flag goes to preferences, the application and AdLoader, and the non-EU flag is
         // always its negation, so these stay consistent.
-        PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("eu_country", isEuropeanVariant).apply();
-        MivorioApplication.setEuCountry(isEuropeanVariant);
-        AdLoader.setEuCountry(isEuropeanVariant);
-        AdLoader.setNonEuCountry(!isEuropeanVariant);
+        PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("eu_country", isEuCountry).apply();
+        MivorioApplication.setEuCountry(isEuCountry);
+        AdLoader.setEuCountry(isEuCountry);
+        AdLoader.setNonEuCountry(!isEuCountry);
         // Runs after the flags are set so the ad check sees the new country state.
         EuConsentHelper.showDelayedAdIfEligible(this.activity);
     }

@@ -317,9 +317,7 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
      * Decided once per process, when the class is loaded. Both the menu builder and applyWallpaper
      * read it.
      */
-    private static final boolean		wallpaperEnabled; static {
-        wallpaperEnabled = !DeviceCheck.isRestricted();
-    }
+    private static final boolean		wallpaperEnabled = !DeviceCheck.isRestricted();
 
     /**
      * Maps a grid position to its full-size asset path under the gallery folder, or "" when that
@@ -427,7 +425,7 @@ public class Gallery129085 extends MivorioActivity implements PhotoClickListener
 
                 getActivityTitleForAnalytics();
                 try {
-                    Gallery129085.this.startActivity(chooser);
+                    startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
                     // If no app handles ATTACH_DATA, fall back to a helper chooser when there is
                     // one, or else stream the asset directly as on older platforms.
