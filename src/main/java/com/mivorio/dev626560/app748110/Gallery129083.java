@@ -94,8 +94,8 @@ public class Gallery129083 extends MivorioActivity implements PhotoClickListener
                 String pathComponent = "Gallery129083/gallery_748110_626560_129083/" + photoFiles[position];
                 final SoftImageTarget target = new SoftImageTarget(holder.thumbnail, pathComponent);
                 // The path is tagged on the view before loading, so a late asynchronous result can
-                // be checked against the view's current tag. When the cache returns a
-                // drawable at once, the tag is cleared because nothing is pending.
+                // be checked against the view's current tag. When the cache returns a drawable at
+                // once, the tag is cleared because nothing is pending.
                 holder.thumbnail.setTag(pathComponent);
                 BitmapDrawable drawable = imageCache.loadDrawable(pathComponent, target);
                 if (drawable != null) {

@@ -144,14 +144,12 @@ public class Gallery129083_Content extends MivorioActivity implements ViewPager.
                         // Asks the media scanner to index the new file so gallery apps and
                         // MediaStore can see it.
                         this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-                        return uri;
                     } catch (IOException e) {
                         // On a failed copy the target URI is still returned, and the partial file
                         // is removed so that no wallpaper is offered from it.
                         e.printStackTrace();
                         file.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                        return uri;
                     }
                 }
                 return uri;
